@@ -127,7 +127,8 @@ public class UpdateProcessor implements Processor {
 
 					String paramString = builder.toString();
 
-					String updateUrl = "http://api.update-service.example/tvapi/checkupdates.php";
+					String updateUrl = System.getProperty("kyx.update.url",
+							"http://api.update-service.example/tvapi/checkupdates.php");
 
 					String urlString = updateUrl;
 

@@ -33,6 +33,11 @@ public class ResUtils {
 
 	}
 
+	public static void setAssetsPath(String path) {
+		mAssetsPath = path;
+		mAssets = null;
+	}
+
 	public static String getPackageResourcePath() {
 		initAssets();
 		return mAssetsPath;
