@@ -6,7 +6,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private AdSize mAdSize;
-	private String strAdUnitId;
 	private AdListener mAdListener;
 
 	public AdView(Context context) {
@@ -21,8 +20,8 @@ public class AdView extends View {
 		mAdSize = adSize;
 	}
 
+	// the ad unit does not change what this stand-in answers
 	public void setAdUnitId(String adUnitId) {
-		strAdUnitId = adUnitId;
 	}
 
 	public AdListener getAdListener() {
