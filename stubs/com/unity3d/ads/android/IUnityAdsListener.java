@@ -12,5 +12,5 @@ public interface IUnityAdsListener {
 
 	void onVideoStarted();
 
-	void onVideoCompleted(String itemKey, boolean skipAnimation);
+	void onVideoCompleted(String itemKey, boolean skipped);
 }

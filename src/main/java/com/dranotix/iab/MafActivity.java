@@ -23,7 +23,7 @@ public class MafActivity extends Activity {
 	}
 
 	public enum E_UNITYADS_RESULT {
-		SUCCESS
+		SUCCESS, SKIPPED
 	}
 
 	// the game engine's JNI callbacks

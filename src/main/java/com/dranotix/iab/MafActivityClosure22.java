@@ -12,6 +12,7 @@ class MafActivityClosure22 implements Runnable {
 	@Override
 	public void run(){
 		IUnityAdsListener listener = new IUnityAdsListener(){
+			private boolean bCompleted = false;
 			@Override
 			public void onFetchCompleted(){
 			}
@@ -23,13 +24,15 @@ class MafActivityClosure22 implements Runnable {
 			}
 			@Override
 			public void onHide(){
-				MafActivity.NativeUnityAdsCB(MafActivity.E_UNITYADS_RESULT.SUCCESS.ordinal());
+				MafActivity.NativeUnityAdsCB((bCompleted ? MafActivity.E_UNITYADS_RESULT.SUCCESS : MafActivity.E_UNITYADS_RESULT.SKIPPED).ordinal());
+				bCompleted = false;
 			}
 			@Override
 			public void onVideoStarted(){
 			}
 			@Override
-			public void onVideoCompleted(String itemKey, boolean skipAnimation){
+			public void onVideoCompleted(String itemKey, boolean skipped){
+				bCompleted = !skipped;
 			}
 		};
 		UnityAds.init(MafActivity.mainApp,strGameId,listener);

@@ -10,20 +10,39 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.unity3d.ads.android.IUnityAdsListener;
 import com.unity3d.ads.android.UnityAds;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MafActivityTest {
 	private MafActivity mActivity;
+
+	// records what the engine's Unity Ads callback is handed
+	@Implements(MafActivity.class)
+	public static class ShadowMafActivity extends ShadowActivity {
+		static List<Integer> mUnityResults = new ArrayList<Integer>();
+
+		@Implementation
+		protected static void NativeUnityAdsCB(int result) {
+			mUnityResults.add(result);
+		}
+	}
 
 	@Before
 	public void setUp() {
@@ -75,10 +94,21 @@ public class MafActivityTest {
 	}
 
 	@Test
-	public void unityAdsInitWithTheGameIdAndHiddenAdCallsTheEngine() {
+	@Config(shadows = ShadowMafActivity.class)
+	public void unityAdsRewardOnlyAVideoWatchedToTheEnd() {
 		MafActivity.initUnityAds("ninja-game");
 		assertEquals("ninja-game", UnityAds.strGameId);
-		UnityAds.mListener.onHide();
+		IUnityAdsListener listener = UnityAds.mListener;
+		ShadowMafActivity.mUnityResults.clear();
+		listener.onVideoCompleted("reward", false);
+		listener.onHide();
+		listener.onVideoCompleted("reward", true);
+		listener.onHide();
+		listener.onVideoStarted();
+		listener.onHide();
+		assertEquals(Arrays.asList(MafActivity.E_UNITYADS_RESULT.SUCCESS.ordinal(),
+				MafActivity.E_UNITYADS_RESULT.SKIPPED.ordinal(), MafActivity.E_UNITYADS_RESULT.SKIPPED.ordinal()),
+				ShadowMafActivity.mUnityResults);
 	}
 
 	@Test

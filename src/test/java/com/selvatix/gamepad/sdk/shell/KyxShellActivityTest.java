@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -138,6 +139,28 @@ public class KyxShellActivityTest {
 		assertEquals(1, mServer.nDownloads);
 		assertFalse(json.exists());
 		assertEquals(updatePath(2), ResUtils.getPackageCodePath());
+	}
+
+	@Test
+	public void failedDownloadNotForcedMovesTheShellOnOnce() throws Exception {
+		startServer(false);
+		DirManager.getInstance().init(RuntimeEnvironment.getApplication());
+		// a folder where the download goes: writing it fails
+		new File(DirManager.getInstance().getAbsolutePath("/res/ninja/2/updatetemp")).mkdirs();
+
+		KyxShellActivity activity = launch();
+		assertOpenedGameOnce(activity);
+		for (int i = 0; i < 100 && mServer.nDownloads == 0; i++) {
+			Thread.sleep(10);
+		}
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Field index = KyxShellActivity.class.getDeclaredField("mIndex");
+		index.setAccessible(true);
+		assertEquals(1, index.getInt(activity));
+		assertFalse(new File(updatePath(2)).exists());
 	}
 
 	@Test

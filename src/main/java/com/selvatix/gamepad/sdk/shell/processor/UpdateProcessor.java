@@ -128,7 +128,7 @@ public class UpdateProcessor implements Processor {
 					String paramString = builder.toString();
 
 					String updateUrl = System.getProperty("kyx.update.url",
-							"http://api.update-service.example/tvapi/checkupdates.php");
+							"https://api.update-service.example/tvapi/checkupdates.php");
 
 					String urlString = updateUrl;
 
@@ -250,6 +250,7 @@ public class UpdateProcessor implements Processor {
 
 		File file = null;
 		File temp = null;
+		boolean bNext = false;
 		try {
 			DirManager instance = DirManager.getInstance();
 
@@ -275,6 +276,7 @@ public class UpdateProcessor implements Processor {
 
 			if (!force) {
 				mActivity.next();
+				bNext = true;
 			} else {
 				// 强制更新下载
 				showDialog();
@@ -319,7 +321,12 @@ public class UpdateProcessor implements Processor {
 			}
 
 		} catch (Throwable e) {
-			throw e;
+			// the shell has already moved on: a failed background download is only dropped
+			if (!bNext) {
+				throw e;
+			}
+			e.printStackTrace();
+			return;
 		} finally {
 
 			if (os != null) {
