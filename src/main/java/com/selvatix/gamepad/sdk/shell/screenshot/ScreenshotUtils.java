@@ -13,12 +13,12 @@ public class ScreenshotUtils {
 	public static void capture(GL10 gl) {
 		try {
 			if (CONTEXT != null) {
-				Class<?> classZZ = CONTEXT
+				Class<?> handlerClass = CONTEXT
 						.getClassLoader()
 						.loadClass(
 								"com.selvatix.gamepad.sdk.screenshot.ScreenshotHandler");
-				Method mMxx = classZZ.getMethod("capture", GL10.class);
-				mMxx.invoke(null, gl);
+				Method captureMethod = handlerClass.getMethod("capture", GL10.class);
+				captureMethod.invoke(null, gl);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -28,12 +28,12 @@ public class ScreenshotUtils {
 	public static void capture(EGL10 egl) {
 		try {
 			if (CONTEXT != null) {
-				Class<?> classZZ = CONTEXT
+				Class<?> handlerClass = CONTEXT
 						.getClassLoader()
 						.loadClass(
 								"com.selvatix.gamepad.sdk.screenshot.ScreenshotHandler");
-				Method mMxx = classZZ.getMethod("capture", EGL10.class);
-				mMxx.invoke(null, egl);
+				Method captureMethod = handlerClass.getMethod("capture", EGL10.class);
+				captureMethod.invoke(null, egl);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
