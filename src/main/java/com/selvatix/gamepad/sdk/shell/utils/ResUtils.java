@@ -18,7 +18,7 @@ public class ResUtils {
 		if (mAssets == null) {
 			try {
 				if (!TextUtils.isEmpty(mAssetsPath)) {
-					AssetManager am = (AssetManager) AssetManager.class
+					AssetManager am = AssetManager.class
 							.getConstructor().newInstance();
 					Method m = am.getClass().getDeclaredMethod("addAssetPath",
 							String.class);
