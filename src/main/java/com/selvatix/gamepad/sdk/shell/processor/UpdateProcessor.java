@@ -346,19 +346,15 @@ public class UpdateProcessor implements Processor {
 			}
 		}
 
-		try {
-			if (temp != null && temp.exists()) {
-				temp.renameTo(file);
+		if (temp != null && temp.exists()) {
+			temp.renameTo(file);
 
-				if (force) {
-					Env.writeVersion(mActivity, version);
-					Env.writeMD5(mActivity, md5);
-				} else {
-					saveUpdateJSON(json);
-				}
+			if (force) {
+				Env.writeVersion(mActivity, version);
+				Env.writeMD5(mActivity, md5);
+			} else {
+				saveUpdateJSON(json);
 			}
-		} catch (Throwable e) {
-			throw e;
 		}
 
 		if (force) {
@@ -416,9 +412,9 @@ public class UpdateProcessor implements Processor {
 				Env.writeVersion(mActivity, version);
 				Env.writeMD5(mActivity, md5);
 
-				String string = DirManager.getInstance()
+				String jsonPath = DirManager.getInstance()
 						.getInternalAbsolutePath("/config/updatejson");
-				File file = new File(string);
+				File file = new File(jsonPath);
 				file.delete();
 
 				LogUtils.i("kyx_update replace");
@@ -432,9 +428,9 @@ public class UpdateProcessor implements Processor {
 	private String getUpdateJSON() {
 		String json = "";
 		try {
-			String string = DirManager.getInstance()
+			String jsonPath = DirManager.getInstance()
 					.getInternalAbsolutePath("/config/updatejson");
-			FileInputStream is = new FileInputStream(string);
+			FileInputStream is = new FileInputStream(jsonPath);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			FileUtils.in2Out(is, baos);
 
